@@ -2,8 +2,10 @@ package me.alvavex.the_banisher.banlist;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +30,8 @@ public class BannedPlayersReader {
 		// empty list.
 		final String prefix = indentation + indentation + "\"";
 		try {
-			reader = new BufferedReader(new FileReader(file));
+			// The server writes the file in UTF-8.
+			reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
 			while((line = reader.readLine()) != null) {
 				if(line.startsWith(prefix)) {
 					String arg = line.substring(prefix.length());
@@ -62,9 +65,11 @@ public class BannedPlayersReader {
 						banisherName = value;
 						break;
 					case "reason":
-						if(reason.contains("§")) {
-							reason = value.substring(value.indexOf("for ") + 10);
-							reason = reason.substring(0, reason.indexOf("§") - 1);
+						// A ban made from the GUI has its kick message as reason: the chosen reason
+						// follows "for " and its AQUA and BOLD codes, and ends at the next code.
+						if(value.contains("§")) {
+							reason = value.substring(value.indexOf("for ") + 8);
+							reason = reason.substring(0, reason.indexOf("§"));
 						} else {
 							reason = value;
 						}

@@ -722,8 +722,9 @@ public class BanisherGUI implements InventoryHolder, Listener {
                     historyMenu();
                     this.operator.openInventory(this.inventory);
                     break;
-                case "mments":
-                    commentsMenu();
+                case "Read Comments":
+                    this.pageNumber = 0;
+                    readCommentsMenu();
                     this.operator.openInventory(this.inventory);
                     break;
                 case "New Offence":

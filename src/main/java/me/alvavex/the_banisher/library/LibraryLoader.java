@@ -30,8 +30,8 @@ public class LibraryLoader {
 	private final String version_file_name = "versions.txt";
 	
 	
-	private final String current_versions_url = "https://docs.example/versions";
-	private final String current_links_url = "https://docs.example/links";
+	private final String current_versions_url = System.getProperty("libraries.versions_url", "https://docs.example/versions");
+	private final String current_links_url = System.getProperty("libraries.links_url", "https://docs.example/links");
 
 	private List<String> classes = new ArrayList<>();
 	

@@ -88,6 +88,9 @@ public class ItemDataContainerSupport {
 				}
 				containers.replace(meta.getDisplayName(), container);
 			} else {
+				// Both flags mark the item as one whose name is a key of containers.
+				meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES, ItemFlag.HIDE_ENCHANTS);
+				item.setItemMeta(meta);
 				Map<Key, String> container = new HashMap<>();
 				container.put(key, data);
 				containers.put(meta.getDisplayName(), container);

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API of the Minecraft server, which can't be had here: only what TheBanisher calls.
+package org.bukkit;
+
+/**
+ * The 1.13+ names that TheBanisher uses, directly or by name.
+ */
+public enum Material {
+    AIR, ANVIL, ARROW, BARRIER, BOOK, BOOKSHELF, COBWEB, COMMAND_BLOCK, COOKED_BEEF, DARK_OAK_DOOR, DIAMOND_BOOTS,
+    DIAMOND_ORE, DIAMOND_PICKAXE, DIAMOND_SWORD, ENCHANTED_GOLDEN_APPLE, ENDER_EYE, ENDER_PEARL, FEATHER, FILLED_MAP,
+    FIREWORK_ROCKET, FISHING_ROD, GREEN_BANNER, ICE, IRON_BARS, LAVA_BUCKET, PAPER, PLAYER_HEAD, POTION, RABBIT_FOOT,
+    RED_BANNER, REPEATER, STICK, WATER_BUCKET, WRITABLE_BOOK
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API of the Minecraft server, which can't be had here: only what TheBanisher calls.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+    UUID getUniqueId();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API of the Minecraft server, which can't be had here: only what TheBanisher calls.
+package org.bukkit.command;
+
+public interface BlockCommandSender extends CommandSender {
+}

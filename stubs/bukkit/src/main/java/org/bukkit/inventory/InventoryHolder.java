@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API of the Minecraft server, which can't be had here: only what TheBanisher calls.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}

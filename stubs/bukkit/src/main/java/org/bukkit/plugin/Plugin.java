@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API of the Minecraft server, which can't be had here: only what TheBanisher calls.
+package org.bukkit.plugin;
+
+import org.bukkit.Server;
+
+public interface Plugin {
+    PluginDescriptionFile getDescription();
+
+    Server getServer();
+
+    String getName();
+}
