@@ -36,12 +36,12 @@ import org.bukkit.plugin.java.JavaPluginLoader;
 
 /**
  * Runs in the process's working folder: the plug-ins of plugins/ are loaded from there, and their files are kept
- * there. Typed lines are its console; every line that players receive or see is printed and kept in output.
+ * there. Typed lines are its console; every line that players receive or see is printed, and run returns them.
  */
 public class Server {
     private static final String USAGE = "usage: join <name> [op] [perm] | quit <name> | chat <name> <message> | cmd <name|console> <command> | tab <name|console> <partial command> | click <name> <slot> | stop";
 
-    public final List<String> output = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> output = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, CraftPlayer> online = new LinkedHashMap<>();
     private final Map<String, CraftPlayer> everJoined = new LinkedHashMap<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();

@@ -27,10 +27,6 @@ public class InventoryClickEvent {
         return view;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
     }
