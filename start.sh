@@ -14,7 +14,7 @@ done
 java -Dlibrary.port="$port" -Dlibrary.keystore="$store" -jar stubs/library-server/target/library-server.jar \
   stubs/library-server/data stubs/syntax-helper/target/SyntaxHelper.jar stubs/highlight-library/target/HighlightLibrary.jar &
 library_server=$!
-trap 'kill $library_server' EXIT
+trap 'kill $library_server; wait $library_server || :' EXIT
 for i in $(seq 50); do (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null && break; sleep 0.2; done
 mkdir -p "$folder/plugins"
 cp target/TheBanisher.jar "$folder/plugins/"
