@@ -252,11 +252,11 @@ public class CommandsExecutor implements CommandExecutor
 	        }
 	        
 	        // Send a REMOVE_PLAYER info packet so the player also leaves the viewer's tab list
-	        String[] versionDigits = version.split( "\\." );
-	        // For example, "1.12.2-R0.1-SNAPSHOT" splits into "1", "12", ..., which gives the
-	        // package v1_12_R1. The revision is always R1.
-	        String serverPackageName = "net.minecraft.server.v" + versionDigits[0] + "_" + versionDigits[1] + "_R1";
-	        String craftBukkitPackageName = "org.bukkit.craftbukkit.v" + versionDigits[0] + "_" + versionDigits[1] + "_R1";
+	        // The package revision, such as v1_16_R3, is the one of the running server's player class,
+	        // org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer.
+	        String packageVersion = player.getClass().getPackage().getName().split( "\\." )[3];
+	        String serverPackageName = "net.minecraft.server." + packageVersion;
+	        String craftBukkitPackageName = "org.bukkit.craftbukkit." + packageVersion;
 	        Class<?> craftPlayerClass = Class.forName( craftBukkitPackageName + ".entity.CraftPlayer" );
 	        Class<?> entityPlayerClass = Class.forName( serverPackageName + ".EntityPlayer" );
 	        Class<?> packetPlayOutPlayerInfoClass = Class.forName( serverPackageName + ".PacketPlayOutPlayerInfo" );

@@ -1,7 +1,7 @@
 package me.alvavex.the_banisher;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.alvavex.the_banisher.highlight.HighlightManagerProxy;
 
@@ -17,9 +17,10 @@ public class EventsListener implements Listener
 {
     
     /**
-     * Names checked on every chat message. Static so other classes can add and remove entries.
+     * Names checked on every chat message, which arrives off the main thread. Static so other
+     * classes can add and remove entries.
      */
-    public static List<String> mutedPlayers = new ArrayList<>();
+    public static List<String> mutedPlayers = new CopyOnWriteArrayList<>();
     
     @EventHandler
     public void onPlayerChat( AsyncPlayerChatEvent event )

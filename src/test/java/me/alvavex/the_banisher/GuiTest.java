@@ -88,20 +88,27 @@ public class GuiTest extends ServerTestCase
         click( "Op", "New Offence" );
         click( "Op", "Other Reasons" );
         assertHas( click( "Op", "Custom Offence" ), "[Op] [The Banisher] Please input reason :" );
-        assertHas( run( "chat Op Griefing the spawn" ), "Op opened Banisher GUI - Scope Menu" );
+        assertHas( run( "chat Op Griefing près du spawn" ), "Op opened Banisher GUI - Scope Menu" );
         click( "Op", "Private sanction" );
-        assertHas( click( "Op", "Warn Target" ), "[Target] [The Banisher] You received a warning for Griefing the spawn !" );
+        assertHas( click( "Op", "Warn Target" ), "[Target] [The Banisher] You received a warning for Griefing près du spawn !" );
+        run( "cmd Op banisher Target" );
+        assertHas( click( "Op", "History" ), "  0: WRITABLE_BOOK Griefing près du spawn [Type : Warn, " );
     }
     
     public void testWrittenCommentIsRead()
     {
-        run( "join Op op", "join Target", "cmd Op banisher Target" );
-        click( "Op", "Comments" );
-        assertHas( click( "Op", "Write Comment" ), "[Op] [The Banisher] Please input comment :" );
-        assertHas( run( "chat Op Often seen near the spawn" ), "[Op] [The Banisher] Comment successfully written !" );
+        // The prompt of a GUI that a later one replaced takes no answer
+        run( "join Op op", "join Target", "cmd Op banisher gui" );
+        click( "Op", "Select Player" );
         run( "cmd Op banisher Target" );
         click( "Op", "Comments" );
-        assertHas( click( "Op", "Read Comments" ), "Op opened Banisher GUI - Read Menu", "  0: BOOK " + today() + " [Often seen near the spawn]" );
+        assertHas( click( "Op", "Write Comment" ), "[Op] [The Banisher] Please input comment :" );
+        String out = run( "chat Op Often seen near the café" );
+        assertHas( out, "[Op] [The Banisher] Comment successfully written !" );
+        assertFalse( out, out.contains( "not found" ) );
+        run( "cmd Op banisher Target" );
+        click( "Op", "Comments" );
+        assertHas( click( "Op", "Read Comments" ), "Op opened Banisher GUI - Read Menu", "  0: BOOK " + today() + " [Often seen near the café]" );
     }
     
     public void testBackArrowReturnsToTheMenuItNames()

@@ -41,6 +41,24 @@ public class LibrariesTest extends ServerTestCase
         assertHas( run( "cmd console banisher" ), "[console] Missing argument" );
     }
     
+    public void testInstalledLibrariesStayWhenTheLibraryServerCannotBeReached()
+    {
+        String versions = System.getProperty( "libraries.versions_url" ), links = System.getProperty( "libraries.links_url" );
+        System.setProperty( "libraries.versions_url", versions + "/missing" );
+        System.setProperty( "libraries.links_url", links + "/missing" );
+        try
+        {
+            restart();
+        }
+        finally
+        {
+            System.setProperty( "libraries.versions_url", versions );
+            System.setProperty( "libraries.links_url", links );
+        }
+        assertTrue( new File( "plugins/shared_libs/SyntaxHelper.jar" ).isFile() && new File( "plugins/shared_libs/HighlightLibrary.jar" ).isFile() );
+        assertHas( run( "cmd console banisher" ), "[console] Missing argument" );
+    }
+    
     public void testArgumentErrorsAreAnsweredByTheLibrary()
     {
         run( "join Op op" );

@@ -17,7 +17,7 @@ import junit.framework.TestCase;
 import libraryserver.LibraryServer;
 
 import org.bukkit.Server;
-import org.bukkit.craftbukkit.v1_16_R1.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 

@@ -20,7 +20,6 @@ public class BannedPlayersReader {
 	public BannedPlayersReader() {
 		bannedPlayersData = new ArrayList<BannedPlayerData>();
 		File file = new File("./banned-players.json");
-		BufferedReader reader;
 		String line;
 		// Values carry over between entries because they are never reset. A field missing from an
 		// entry keeps the previous entry's value, or this placeholder for the first entry.
@@ -29,9 +28,8 @@ public class BannedPlayersReader {
 		// Only keys indented by exactly four spaces are read, so a reformatted file yields an
 		// empty list.
 		final String prefix = indentation + indentation + "\"";
-		try {
-			// The server writes the file in UTF-8.
-			reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
+		// The server writes the file in UTF-8.
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
 			while((line = reader.readLine()) != null) {
 				if(line.startsWith(prefix)) {
 					String arg = line.substring(prefix.length());
@@ -82,7 +80,6 @@ public class BannedPlayersReader {
 					}
 				}
 			}
-			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -4,6 +4,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -30,10 +31,11 @@ public class CommentWriter {
 				fileBytes = Files.readAllBytes(file.toPath());
 			}
 			writer = new DataOutputStream(new FileOutputStream(file));
-			// Record layout is int length, comment bytes, long epoch millis. writeBytes keeps only
-			// the low eight bits of each char, so the length equals the bytes written.
-			writer.writeInt(comment.length());
-			writer.writeBytes(comment);
+			// Record layout is int length, comment bytes, long epoch millis. The comment is written
+			// in UTF-8, after its length in bytes.
+			byte[] commentBytes = comment.getBytes(StandardCharsets.UTF_8);
+			writer.writeInt(commentBytes.length);
+			writer.write(commentBytes);
 			writer.writeLong(dateLong);
 			writer.write(fileBytes);
 			writer.close();

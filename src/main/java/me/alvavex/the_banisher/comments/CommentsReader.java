@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -25,27 +26,24 @@ public class CommentsReader {
 			return;
 		}
 		
-		DataInputStream reader;
 		byte[] commentBytes;
 		String comment;
 		long dateLong;
 		Date date;
 		
-		try {
-			reader = new DataInputStream(new FileInputStream(file));
+		try (DataInputStream reader = new DataInputStream(new FileInputStream(file))) {
 			// Reads records back to back until the stream reports nothing left. A truncated record
 			// throws EOFException and keeps the records read so far.
 			while(reader.available() > 0) {
 				int commentLength = reader.readInt();
 				commentBytes = new byte[commentLength];
 				reader.readFully(commentBytes);
-				// Decodes with the platform default charset.
-				comment = new String(commentBytes);
+				// CommentWriter writes the comment in UTF-8.
+				comment = new String(commentBytes, StandardCharsets.UTF_8);
 				dateLong = reader.readLong();
 				date = new Date(dateLong);
 				comments.add(new Comment(comment, date));
 			}
-			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -3,9 +3,11 @@ package me.alvavex.the_banisher.gui;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import me.alvavex.the_banisher.EventsListener;
 import me.alvavex.the_banisher.TheBanisher;
@@ -26,6 +28,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -58,6 +61,10 @@ public class BanisherGUI implements InventoryHolder, Listener {
     private int pageNumber;
     private ChatCaptureType chatCaptureType;
     private boolean isHackReasonMenu;
+    /**
+     * The GUI each operator opened last, by the operator's UUID
+     */
+    private static final Map<UUID, BanisherGUI> latestGuis = new HashMap<>();
 
     /**
      * Constructor called when banisher GUI is opened without a target defined
@@ -92,6 +99,11 @@ public class BanisherGUI implements InventoryHolder, Listener {
      */
     private void registerEvents() {
         Plugin plugin = TheBanisher.PLUGIN_INSTANCE;
+        // Only the operator's latest GUI stays registered, so an earlier one no longer takes their
+        // clicks and chat.
+        BanisherGUI previous = latestGuis.put(this.operator.getUniqueId(), this);
+        if (previous != null)
+            HandlerList.unregisterAll(previous);
         plugin.getServer().getPluginManager().registerEvents(this, plugin);
     }
 
@@ -102,7 +114,7 @@ public class BanisherGUI implements InventoryHolder, Listener {
         this.inventory = Bukkit.createInventory(this, 9, this.name + ChatColor.DARK_AQUA + "" + ChatColor.BOLD + " - Main Menu");
         String selectPlayerString = "PLAYER_HEAD";
         String puntishedPlayersString = "IRON_BARS";
-        Material[] materials = getMaterials(new String[]{selectPlayerString, puntishedPlayersString}, new String[]{selectPlayerString, puntishedPlayersString});
+        Material[] materials = getMaterials(new String[]{"SKULL_ITEM", "IRON_FENCE"}, new String[]{selectPlayerString, puntishedPlayersString});
 
         ItemStack selectPlayer = createItem(materials[0], ChatColor.DARK_BLUE + "" + ChatColor.BOLD + "Select Player", 1);
         this.inventory.setItem(3, selectPlayer);
@@ -171,7 +183,7 @@ public class BanisherGUI implements InventoryHolder, Listener {
             BannedPlayerData playerData = playersData.get(i);
             String[] lore = {ChatColor.DARK_PURPLE + "Reason : " + ChatColor.LIGHT_PURPLE + playerData.reason, ChatColor.DARK_GREEN + "Start : " + ChatColor.GREEN + playerData.start, ChatColor.DARK_RED + "End : " + ChatColor.RED + playerData.end, ChatColor.WHITE + "Banisher : " + ChatColor.GRAY + playerData.banisherName};
 
-            Material[] materials = getMaterials(new String[]{"PLAYER_HEAD"}, new String[]{"PLAYER_HEAD"});
+            Material[] materials = getMaterials(new String[]{"SKULL_ITEM"}, new String[]{"PLAYER_HEAD"});
             ItemStack playerSkull = Utils.getPlayerSkull(createItem(materials[0], ChatColor.GOLD + "" + ChatColor.BOLD + playerData.targetName, 1, lore), playerData.uuid);
             // The slot is the position within the page, so entry 53 on page 1 goes to slot 1.
             this.inventory.setItem(i - 52 * pageNumber, playerSkull);
@@ -265,7 +277,7 @@ public class BanisherGUI implements InventoryHolder, Listener {
                 material = otherReasonsMap.get(event.reason);
             else {
                 String writableBookString = "WRITABLE_BOOK";
-                Material[] materials = getMaterials(new String[]{writableBookString}, new String[]{writableBookString});
+                Material[] materials = getMaterials(new String[]{"BOOK_AND_QUILL"}, new String[]{writableBookString});
                 material = materials[0];
             }
             ItemStack eventItem = createItem(material, ChatColor.DARK_AQUA + "" + ChatColor.BOLD + event.reason, 1, lore);
@@ -530,7 +542,8 @@ public class BanisherGUI implements InventoryHolder, Listener {
         // Cancelling stops the operator from taking or moving the menu items.
         event.setCancelled(true);
         ItemStack clickedItem = event.getCurrentItem();
-        if (clickedItem != null && clickedItem.getType() != Material.AIR) {
+        // Clicks in the operator's own inventory below the menu are cancelled but not handled.
+        if (clickedItem != null && clickedItem.getType() != Material.AIR && event.getClickedInventory() == event.getInventory()) {
             // Display names begin with a color code and a bold code, two characters each, so
             // dropping four characters leaves the plain label: "§4§lBack" becomes "Back". The
             // switches below match this trimmed text, so every clickable name must keep exactly

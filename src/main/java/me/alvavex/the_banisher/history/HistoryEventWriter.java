@@ -4,6 +4,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class HistoryEventWriter {
@@ -27,11 +28,13 @@ public class HistoryEventWriter {
 
 			DataOutputStream writer = new DataOutputStream(new FileOutputStream(file));
 			
-			// The new event goes first, followed by the previous history
-			writer.writeInt(type.length());
-			writer.writeBytes(type);
-			writer.writeInt(reason.length());
-			writer.writeBytes(reason);
+			// The new event goes first, followed by the previous history. Each text is written in
+			// UTF-8 after its length in bytes.
+			byte[] typeBytes = type.getBytes(StandardCharsets.UTF_8), reasonBytes = reason.getBytes(StandardCharsets.UTF_8);
+			writer.writeInt(typeBytes.length);
+			writer.write(typeBytes);
+			writer.writeInt(reasonBytes.length);
+			writer.write(reasonBytes);
 			writer.writeLong(dateLong);
 			
 			writer.write(fileBytes);

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -21,21 +22,19 @@ public class HistoryReader {
 		if (!file.exists())
 			return;
 		
-		try {
-			
-			DataInputStream reader = new DataInputStream(new FileInputStream(file));
+		try (DataInputStream reader = new DataInputStream(new FileInputStream(file))) {
 			
 			while (reader.available() > 0) {
 				
 				int typeLength = reader.readInt();
 				byte[] typeBytes = new byte[typeLength];
 				reader.readFully(typeBytes);
-				String type = new String(typeBytes);
+				String type = new String(typeBytes, StandardCharsets.UTF_8);
 				
 				int reasonLength = reader.readInt();
 				byte[] reasonBytes = new byte[reasonLength];
 				reader.readFully(reasonBytes);
-				String reason = new String(reasonBytes);
+				String reason = new String(reasonBytes, StandardCharsets.UTF_8);
 				
 				long dateLong = reader.readLong();
 				Date date = new Date(dateLong);
@@ -43,8 +42,6 @@ public class HistoryReader {
 				events.add(new HistoryEvent(type, reason, date));
 				
 			}
-
-			reader.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -104,7 +104,8 @@ public class LibraryLoader {
 				}
 				
 			}
-			if (!up_to_date) {
+			// Without the current version the installed library is kept
+			if (!up_to_date && currentVersion != null) {
 				libraryFile.delete();
 			}
 		} else {

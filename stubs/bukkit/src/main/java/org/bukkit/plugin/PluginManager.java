@@ -22,6 +22,10 @@ public final class PluginManager {
                 handlers.add(new SimpleEntry<>(listener, method));
     }
 
+    public void unregisterAll(Listener listener) {
+        handlers.removeIf(handler -> handler.getKey() == listener);
+    }
+
     public void callEvent(Object event) {
         for (Entry<Listener, Method> handler : handlers) {
             if (!handler.getValue().getParameterTypes()[0].isInstance(event))

@@ -19,6 +19,13 @@ public class InventoryClickEvent {
         return view.getTopInventory();
     }
 
+    /**
+     * Players here click only the top inventory.
+     */
+    public Inventory getClickedInventory() {
+        return view.getTopInventory();
+    }
+
     public ItemStack getCurrentItem() {
         return currentItem;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Bukkit API of the Minecraft server, which can't be had here: only what TheBanisher calls.
-package net.minecraft.server.v1_16_R1;
+package net.minecraft.server.v1_16_R3;
 
 public class PacketPlayOutPlayerInfo implements Packet {
     public enum EnumPlayerInfoAction {

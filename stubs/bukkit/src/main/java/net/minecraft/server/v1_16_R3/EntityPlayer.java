@@ -1,7 +1,7 @@
 // Stand-in for the Bukkit API of the Minecraft server, which can't be had here: only what TheBanisher calls.
-package net.minecraft.server.v1_16_R1;
+package net.minecraft.server.v1_16_R3;
 
-import org.bukkit.craftbukkit.v1_16_R1.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
 
 public class EntityPlayer {
     final CraftPlayer player;

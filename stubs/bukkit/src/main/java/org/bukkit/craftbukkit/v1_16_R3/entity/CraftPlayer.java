@@ -1,5 +1,5 @@
 // Stand-in for the Bukkit API of the Minecraft server, which can't be had here: only what TheBanisher calls.
-package org.bukkit.craftbukkit.v1_16_R1.entity;
+package org.bukkit.craftbukkit.v1_16_R3.entity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
@@ -7,7 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
 
-import net.minecraft.server.v1_16_R1.EntityPlayer;
+import net.minecraft.server.v1_16_R3.EntityPlayer;
 
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
