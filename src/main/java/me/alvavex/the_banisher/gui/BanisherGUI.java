@@ -112,9 +112,7 @@ public class BanisherGUI implements InventoryHolder, Listener {
      */
     private void mainMenu() {
         this.inventory = Bukkit.createInventory(this, 9, this.name + ChatColor.DARK_AQUA + "" + ChatColor.BOLD + " - Main Menu");
-        String selectPlayerString = "PLAYER_HEAD";
-        String puntishedPlayersString = "IRON_BARS";
-        Material[] materials = getMaterials(new String[]{"SKULL_ITEM", "IRON_FENCE"}, new String[]{selectPlayerString, puntishedPlayersString});
+        Material[] materials = getMaterials(new String[]{"SKULL_ITEM", "IRON_FENCE"}, new String[]{"PLAYER_HEAD", "IRON_BARS"});
 
         ItemStack selectPlayer = createItem(materials[0], ChatColor.DARK_BLUE + "" + ChatColor.BOLD + "Select Player", 1);
         this.inventory.setItem(3, selectPlayer);
@@ -139,9 +137,7 @@ public class BanisherGUI implements InventoryHolder, Listener {
         // Shows Mute or Unmute depending on whether the target's name is already in the muted set.
         // The click handler adds or removes the name to match.
         if (!EventsListener.mutedPlayers.contains(target.getName())) {
-            String inkSackString = "INK_SACK";
-            String redBannerString = "RED_BANNER";
-            Material[] materials = getMaterials(new String[]{inkSackString}, new String[]{redBannerString});
+            Material[] materials = getMaterials(new String[]{"INK_SACK"}, new String[]{"RED_BANNER"});
 
             String version = Bukkit.getServer().getBukkitVersion();
             // Before 1.13 one material covers several variants chosen by the damage value, so
@@ -152,8 +148,7 @@ public class BanisherGUI implements InventoryHolder, Listener {
             else
                 mute = createItem(materials[0], ChatColor.DARK_AQUA + "" + ChatColor.BOLD + "Mute", 1, (short) 1, ChatColor.AQUA + "Mute " + targetName);
         } else {
-            String invisibleBannerString = "GREEN_BANNER";
-            Material[] materials = getMaterials(new String[]{"INK_SACK"}, new String[]{invisibleBannerString});
+            Material[] materials = getMaterials(new String[]{"INK_SACK"}, new String[]{"GREEN_BANNER"});
 
             String version = Bukkit.getServer().getBukkitVersion();
             if (!version.startsWith("1.8") && !version.startsWith("1.9") && !version.startsWith("1.10") && !version.startsWith("1.11") && !version.startsWith("1.12"))
@@ -212,9 +207,7 @@ public class BanisherGUI implements InventoryHolder, Listener {
      * Displays options to write or read the target comments
      */
     private void commentsMenu() {
-        String bookAndQuillString = "BOOK_AND_QUILL";
-        String writableBookString = "WRITABLE_BOOK";
-        Material[] materials = getMaterials(new String[]{bookAndQuillString}, new String[]{writableBookString});
+        Material[] materials = getMaterials(new String[]{"BOOK_AND_QUILL"}, new String[]{"WRITABLE_BOOK"});
 
         String targetName = ChatColor.AQUA + target.getName();
         this.inventory = Bukkit.createInventory(this, 9, this.name + ChatColor.DARK_AQUA + "" + ChatColor.BOLD + " - Comments Menu");
@@ -276,8 +269,7 @@ public class BanisherGUI implements InventoryHolder, Listener {
             else if (otherReasonsMap.containsKey(event.reason))
                 material = otherReasonsMap.get(event.reason);
             else {
-                String writableBookString = "WRITABLE_BOOK";
-                Material[] materials = getMaterials(new String[]{"BOOK_AND_QUILL"}, new String[]{writableBookString});
+                Material[] materials = getMaterials(new String[]{"BOOK_AND_QUILL"}, new String[]{"WRITABLE_BOOK"});
                 material = materials[0];
             }
             ItemStack eventItem = createItem(material, ChatColor.DARK_AQUA + "" + ChatColor.BOLD + event.reason, 1, lore);
@@ -360,8 +352,7 @@ public class BanisherGUI implements InventoryHolder, Listener {
         this.inventory = Bukkit.createInventory(this, 9, this.name + ChatColor.DARK_AQUA + "" + ChatColor.BOLD + " - Scope Menu");
         ItemStack privateSanction = createItem(Material.FEATHER, ChatColor.DARK_GREEN + "" + ChatColor.BOLD + "Private sanction", 1, ChatColor.GREEN + "The secret will be kept");
         this.inventory.setItem(3, privateSanction);
-        String publicSanctionString = "FIREWORK_ROCKET";
-        Material[] materials = getMaterials(new String[]{"FIREWORK"}, new String[]{publicSanctionString});
+        Material[] materials = getMaterials(new String[]{"FIREWORK"}, new String[]{"FIREWORK_ROCKET"});
         ItemStack publicSanction = createItem(materials[0], ChatColor.DARK_RED + "" + ChatColor.BOLD + "Public sanction", 1, ChatColor.RED + "Everyone will see it in chat");
         this.inventory.setItem(5, publicSanction);
         setArrowLore("Return to Reason Menu");
@@ -386,8 +377,7 @@ public class BanisherGUI implements InventoryHolder, Listener {
         String[] banDurations = new String[]{"30 minutes", "1 hour", "4 hours", "1 day", "3 days", "5 days", "1 week", "2 weeks", "3 weeks", "1 month", "3 months", "6 months", "1 year", "life"};
         for (int i = 0; i < banDurations.length; i++) {
             String banDuration = banDurations[i];
-            String ironFenceString = "IRON_BARS";
-            Material[] materials = getMaterials(new String[]{"IRON_FENCE"}, new String[]{ironFenceString});
+            Material[] materials = getMaterials(new String[]{"IRON_FENCE"}, new String[]{"IRON_BARS"});
             ItemStack ban = createItem(materials[0], ChatColor.DARK_RED + "" + ChatColor.BOLD + "Ban " + targetName + ChatColor.DARK_RED + "" + ChatColor.BOLD + " for " + ChatColor.AQUA + "" + ChatColor.BOLD + banDuration, 1);
             ban = setItemKey(ban, "ban");
             // Nine bans fill the middle row (slots 9 to 17) and the rest start at slot 20. The
