@@ -131,14 +131,14 @@ public class CommandsExecutor implements CommandExecutor
                             if ( !invisiblePlayers.contains( playerName ) )
                             {
                                 invisiblePlayers.add( playerName );
-                                for ( Player player2 : Bukkit.getOnlinePlayers() )
+                                for ( Player viewer : Bukkit.getOnlinePlayers() )
                                 {
                                     // Players with the permission, or ops while OPERATORS_ALLOWED
                                     // is set, keep seeing the vanished player.
-                                    boolean isAllowed = player2.hasPermission( TheBanisher.PERMISSION ) || ( player2.isOp() && configFile.OPERATORS_ALLOWED );
+                                    boolean isAllowed = viewer.hasPermission( TheBanisher.PERMISSION ) || ( viewer.isOp() && configFile.OPERATORS_ALLOWED );
                                     if ( !isAllowed )
                                     {
-                                        hidePlayer( player, player2 );
+                                        hidePlayer( player, viewer );
                                     }
                                 }
                                 
@@ -147,12 +147,12 @@ public class CommandsExecutor implements CommandExecutor
                                 return true;
                             }
                             invisiblePlayers.remove( playerName );
-                            for ( Player player2 : Bukkit.getOnlinePlayers() )
+                            for ( Player viewer : Bukkit.getOnlinePlayers() )
                             {
-                                boolean isAllowed = player2.hasPermission( TheBanisher.PERMISSION ) || ( player2.isOp() && configFile.OPERATORS_ALLOWED );
+                                boolean isAllowed = viewer.hasPermission( TheBanisher.PERMISSION ) || ( viewer.isOp() && configFile.OPERATORS_ALLOWED );
                                 if ( !isAllowed )
                                 {
-                                    showPlayer( player, player2 );
+                                    showPlayer( player, viewer );
                                 }
                             }
                             
@@ -232,10 +232,10 @@ public class CommandsExecutor implements CommandExecutor
     }
     
 	/**
-	 * Hides player from player2's view, then sends player2 a packet that also drops player from
+	 * Hides player from the viewer, then sends the viewer a packet that also drops player from
 	 * their tab list.
 	 */
-	private void hidePlayer( Player player, Player player2 )
+	private void hidePlayer( Player player, Player viewer )
     {
     	try
 		{
@@ -244,11 +244,11 @@ public class CommandsExecutor implements CommandExecutor
 	        // plugin too, so that overload is looked up by reflection.
 	        if ( version.startsWith( "1.8" ) || version.startsWith( "1.9" ) || version.startsWith( "1.10" ) || version.startsWith( "1.11" ) || version.startsWith( "1.12" ) )
 	        {
-	            player2.hidePlayer( player );
+	            viewer.hidePlayer( player );
 	        }
 	        else
 	        {
-	            Player.class.getMethod( "hidePlayer", Plugin.class, Player.class ).invoke( player2, TheBanisher.PLUGIN_INSTANCE, player );
+	            Player.class.getMethod( "hidePlayer", Plugin.class, Player.class ).invoke( viewer, TheBanisher.PLUGIN_INSTANCE, player );
 	        }
 	        
 	        // Send a REMOVE_PLAYER info packet so the player also leaves the viewer's tab list
@@ -280,11 +280,11 @@ public class CommandsExecutor implements CommandExecutor
 	        playerArray[0] = entityPlayer;
 	        // REMOVE_PLAYER is a static enum constant, so the object passed to get is ignored.
 	        Object packet = packetPlayOutPlayerInfoClass.getConstructor( enumPlayerInfoActionClass, playerArray.getClass() ).newInstance( enumPlayerInfoActionClass.getField( "REMOVE_PLAYER" ).get( this ), playerArray );
-	        Object craftPlayer2 = craftPlayerClass.cast( player2 );
-	        Object entityPlayer2 = craftPlayerClass.getMethod( "getHandle" ).invoke( craftPlayer2 );
+	        Object craftViewer = craftPlayerClass.cast( viewer );
+	        Object entityViewer = craftPlayerClass.getMethod( "getHandle" ).invoke( craftViewer );
 	        // The packet goes only to the viewer's connection. The vanished player's own client is
 	        // left alone.
-	        Object playerConnection = entityPlayerClass.getField( "playerConnection" ).get( entityPlayer2 );
+	        Object playerConnection = entityPlayerClass.getField( "playerConnection" ).get( entityViewer );
 	        playerConnectionClass.getMethod( "sendPacket", packetClass ).invoke( playerConnection, packet );
 		}
 		catch ( ClassNotFoundException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException | NoSuchFieldException e )
@@ -297,18 +297,18 @@ public class CommandsExecutor implements CommandExecutor
      * Uses the same version split as hidePlayer: the plain overload before 1.13, and the plugin
      * overload by reflection after.
      */
-    private void showPlayer( Player player, Player player2 )
+    private void showPlayer( Player player, Player viewer )
     {
         String version = Bukkit.getServer().getBukkitVersion();
         if ( version.startsWith( "1.8" ) || version.startsWith( "1.9" ) || version.startsWith( "1.10" ) || version.startsWith( "1.11" ) || version.startsWith( "1.12" ) )
         {
-            player2.showPlayer( player );
+            viewer.showPlayer( player );
         }
         else
         {
 			try
 			{
-				Player.class.getMethod( "showPlayer", Plugin.class, Player.class ).invoke( player2, TheBanisher.PLUGIN_INSTANCE, player );
+				Player.class.getMethod( "showPlayer", Plugin.class, Player.class ).invoke( viewer, TheBanisher.PLUGIN_INSTANCE, player );
 			}
 			catch ( IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e )
 			{

@@ -32,15 +32,15 @@ public class BannedPlayersReader {
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
 			while((line = reader.readLine()) != null) {
 				if(line.startsWith(prefix)) {
-					String arg = line.substring(prefix.length());
+					String key = line.substring(prefix.length());
 					// A key line without a closing quote throws here, and only IOException is
 					// caught.
-					arg = arg.substring(0, arg.indexOf("\""));
+					key = key.substring(0, key.indexOf("\""));
 					// Only string values are handled. A line without ": \"" starts the value at
 					// index 2 instead.
 					String value = line.substring(line.indexOf(": \"") + 3);
 					value = value.substring(0, value.indexOf("\""));
-					switch (arg) {
+					switch (key) {
 					case "uuid":
 						uuid = value;
 						break;

@@ -420,8 +420,8 @@ public class BanisherGUI implements InventoryHolder, Listener {
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(name);
         List<String> metaLore = new ArrayList<String>();
-        for (String loreComments : lore)
-            metaLore.add(loreComments);
+        for (String loreLine : lore)
+            metaLore.add(loreLine);
         meta.setLore(metaLore);
         item.setItemMeta(meta);
         return item;

@@ -31,11 +31,11 @@ public class HighlightManagerProxy {
 			HighlightManager highlightManager = new HighlightManager(operator);
 			
 			// Created in the library loader so the listener interface is visible to the proxy.
-			Object instance = Proxy.newProxyInstance(highlightLibraryLoader, new Class[] {updateCheckerListenerClass}, highlightManager);
+			Object listener = Proxy.newProxyInstance(highlightLibraryLoader, new Class[] {updateCheckerListenerClass}, highlightManager);
 			
 			Constructor<?> constructor = updateCheckerClass.getConstructor(updateCheckerListenerClass, String.class);
 			// The checker expects the listener and this plugin's name, in that order.
-			Object updateChecker = constructor.newInstance(instance, pluginName);
+			Object updateChecker = constructor.newInstance(listener, pluginName);
 			
 			highlightManager.setChecker(updateChecker);
 		} catch (ClassNotFoundException | NoSuchMethodException | SecurityException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
